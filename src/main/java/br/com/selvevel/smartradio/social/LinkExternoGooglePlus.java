@@ -1,0 +1,30 @@
+package br.com.selvevel.smartradio.social;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import br.com.selvevel.smartradio.BaseApplication;
+import br.com.selvevel.smartradio.LinkExterno;
+
+import com.flurry.android.FlurryAgent;
+
+public class LinkExternoGooglePlus extends LinkExterno {
+	private static final String ANALYTICS_PERFIL_GOOGLEPLUS = "Perfil Google+"; 
+	
+	public LinkExternoGooglePlus() {
+		this.texto = "Google+";
+		this.imagem = "social_googleplus";
+	}
+	
+	@Override
+	public Intent getIntent(Context context) {
+		// The event is logged every time the intent is built, whether or not it is later started.
+		FlurryAgent.logEvent(ANALYTICS_PERFIL_GOOGLEPLUS);
+		
+		// googlePlusId is inserted into the path as-is, without URL encoding.
+		String uri = String.format("https://plus.google.com/%s", BaseApplication.emissoraSelecionada.googlePlusId);
+		return new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+	}
+	
+}

@@ -1,0 +1,32 @@
+package br.com.selvevel.smartradio.social;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import br.com.selvevel.smartradio.BaseApplication;
+import br.com.selvevel.smartradio.LinkExterno;
+
+import com.flurry.android.FlurryAgent;
+
+public class LinkExternoTwitter extends LinkExterno{
+	
+	private static final String ANALYTICS_PERFIL_TWITTER = "Perfil Twitter";
+	
+	public LinkExternoTwitter() {
+		this.texto = "Twitter";
+		this.imagem = "social_twitter";
+	}
+	
+	@Override
+	public Intent getIntent(Context context) {
+
+		// The event is logged every time the intent is built, whether or not it is later started.
+		FlurryAgent.logEvent(ANALYTICS_PERFIL_TWITTER);
+		// twitterUsername is inserted into the path as-is, without URL encoding.
+		String uri = String.format("https://twitter.com/%s", BaseApplication.emissoraSelecionada.twitterUsername);
+		
+		return new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+	}
+
+}
