@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 
 import br.com.selvevel.smartradio.contato.ContatoFragment;
@@ -234,6 +235,18 @@ public class MainActivity extends SherlockFragmentActivity {
 			mFragmentsList.clear();
 		}
 		super.onDestroy();
+	}
+
+	/**
+	 * Media keys go to the No Ar page; other keys keep their default handling.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (mFragmentsList.get(0) instanceof NoarFragment
+				&& ((NoarFragment) mFragmentsList.get(0)).onKeyDown(keyCode, event)) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -99,6 +99,7 @@ public class MusicService extends Service implements
 	void createMediaPlayerIfNeeded() {
 		if (mPlayer == null) {			
 			mPlayer = new BASSPlayer(getApplicationContext());
+			mPlayer.mOnErrorListener = this;
 		}
 	}  
 	

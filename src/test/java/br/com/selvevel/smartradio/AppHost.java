@@ -1,0 +1,147 @@
+package br.com.selvevel.smartradio;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.squareup.picasso.Picasso;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.Comparator;
+import java.util.concurrent.Callable;
+import java.util.stream.Stream;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import radiobackend.RadioBackend;
+
+/**
+ * Does the device's part for the tests and the start: the stubs/ backend answers every URL through
+ * the JVM's proxy settings, activities and MusicService start as Android starts them, and the main
+ * looper's clock runs in step with real time.
+ */
+public class AppHost {
+
+	static final File DADOS = new File("target/backend-dados");
+	private static HttpServer backend;
+
+	ServiceController<MusicService> servico;
+	private int startId;
+
+	/** A fresh copy of the backend's data, that a test may change. */
+	public AppHost() throws Exception {
+		Path origem = new File("stubs/backend/data").toPath();
+		if (DADOS.exists()) {
+			try (Stream<Path> velhos = Files.walk(DADOS.toPath())) {
+				velhos.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+			}
+		}
+		try (Stream<Path> arquivos = Files.walk(origem)) {
+			for (Path p : (Iterable<Path>) arquivos::iterator) {
+				Files.copy(p, DADOS.toPath().resolve(origem.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		if (backend == null) {
+			backend = RadioBackend.iniciar(DADOS);
+		}
+		String porta = String.valueOf(backend.getAddress().getPort());
+		for (String protocolo : new String[] { "http", "https" }) {
+			System.setProperty(protocolo + ".proxyHost", "localhost");
+			System.setProperty(protocolo + ".proxyPort", porta);
+		}
+		// Picasso keeps one instance per process; a new Application is a new process
+		Field singleton = Picasso.class.getDeclaredField("singleton");
+		singleton.setAccessible(true);
+		singleton.set(null, null);
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	void alterar(String caminho, String de, String para) throws IOException {
+		Path arquivo = new File(DADOS, caminho).toPath();
+		String conteudo = new String(Files.readAllBytes(arquivo), StandardCharsets.UTF_8);
+		Files.write(arquivo, conteudo.replace(de, para).getBytes(StandardCharsets.UTF_8));
+	}
+
+	<T extends Activity> T abrir(Class<T> classe, Intent intent) {
+		return Robolectric.buildActivity(classe, intent).setup().get();
+	}
+
+	/** Opens the app from the launcher and follows it to the screen that it opens. */
+	Activity abrirApp() throws Exception {
+		abrir(LauncherActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		return seguir();
+	}
+
+	/** Opens the next of the app's activities that was started, as Android would. */
+	@SuppressWarnings("unchecked")
+	Activity seguir() throws Exception {
+		esperar("uma activity", () -> shadowOf(app()).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(app()).getNextStartedActivity();
+		assertNotNull(intent.getComponent());
+		return abrir((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+	}
+
+	/** Runs the app until the condition holds, for at most 20 seconds. */
+	void esperar(String oQue, Callable<Boolean> condicao) throws Exception {
+		long fim = System.currentTimeMillis() + 20000;
+		while (!condicao.call()) {
+			if (System.currentTimeMillis() > fim) {
+				fail("esperando " + oQue);
+			}
+			Thread.sleep(20);
+			passo(20);
+		}
+	}
+
+	/** Lets the given milliseconds pass on the main looper and starts what was asked of MusicService. */
+	void passo(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		Intent intent;
+		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+			if (!intent.getComponent().getClassName().equals(MusicService.class.getName())) {
+				continue;
+			}
+			destruirSeParou();
+			if (servico == null) {
+				servico = Robolectric.buildService(MusicService.class, intent).create();
+			}
+			servico.withIntent(intent).startCommand(0, ++startId);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		destruirSeParou();
+	}
+
+	private void destruirSeParou() {
+		if (servico != null && shadowOf(servico.get()).isStoppedBySelf()) {
+			servico.destroy();
+			servico = null;
+		}
+	}
+
+	/** Stops what plays, as the process ending would. */
+	void encerrar() {
+		if (servico != null) {
+			servico.get().processStopRequest();
+			servico.destroy();
+			servico = null;
+		}
+	}
+}

@@ -1,0 +1,61 @@
+package br.com.selvevel.smartradio;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The README's start: opens the app from the launcher with the stubs/ backend, follows it to the
+ * screen that it opens, waits for the first now-playing download, then prints the screen's texts
+ * and draws it into target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		AppHost host = new AppHost();
+		Activity tela = host.abrirApp();
+		host.esperar("os metadados", () -> !Metadados.isEmpty());
+		long imagens = System.currentTimeMillis() + 3000;
+		host.esperar("as imagens", () -> System.currentTimeMillis() > imagens);
+
+		View decor = tela.getWindow().getDecorView();
+		System.out.println("Tela: " + tela.getClass().getSimpleName() + " - " + tela.getTitle());
+		imprimirTextos(decor);
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		try (FileOutputStream png = new FileOutputStream("target/start.png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+		}
+		System.out.println("Imagem da tela: target/start.png");
+		host.encerrar();
+	}
+
+	private void imprimirTextos(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			System.out.println("  " + ((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				imprimirTextos(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+}
