@@ -51,8 +51,8 @@ public class MusicServiceNotification extends NotificationCompat {
 				
 		// Both PendingIntents share request code 0 and component. They differ only in action,
 		// which keeps them distinct, so each button sends its own action.
-		contentView.setOnClickPendingIntent(R.id.notification_button_playpause, PendingIntent.getService(mContext, 0, intent.setAction(MusicService.actionTogglePlayback), 0));          
-		contentView.setOnClickPendingIntent(R.id.notification_button_close,  PendingIntent.getService(mContext, 0, intent.setAction(MusicService.actionStop), 0));                 
+		contentView.setOnClickPendingIntent(R.id.notification_button_playpause, PendingIntent.getService(mContext, 0, new Intent(intent).setAction(MusicService.actionTogglePlayback), 0));          
+		contentView.setOnClickPendingIntent(R.id.notification_button_close,  PendingIntent.getService(mContext, 0, new Intent(intent).setAction(MusicService.actionStop), 0));                 
 		
 		// Set after build(), replacing the builder's standard layout with the custom one holding
 		// the two buttons.

@@ -6,27 +6,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.ListView;
 
+import com.parse.Parse;
 import com.squareup.picasso.Picasso;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 import radiobackend.RadioBackend;
 
@@ -35,16 +46,18 @@ import radiobackend.RadioBackend;
  * the JVM's proxy settings, activities and MusicService start as Android starts them, and the main
  * looper's clock runs in step with real time.
  */
-public class AppHost {
+public abstract class AppHost {
 
 	static final File DADOS = new File("target/backend-dados");
 	private static HttpServer backend;
 
+	ActivityController<? extends Activity> tela;
 	ServiceController<MusicService> servico;
 	private int startId;
 
 	/** A fresh copy of the backend's data, that a test may change. */
-	public AppHost() throws Exception {
+	@Before
+	public void iniciarHost() throws Exception {
 		Path origem = new File("stubs/backend/data").toPath();
 		if (DADOS.exists()) {
 			try (Stream<Path> velhos = Files.walk(DADOS.toPath())) {
@@ -81,13 +94,58 @@ public class AppHost {
 	}
 
 	<T extends Activity> T abrir(Class<T> classe, Intent intent) {
-		return Robolectric.buildActivity(classe, intent).setup().get();
+		tela = Robolectric.buildActivity(classe, intent).setup();
+		return classe.cast(tela.get());
 	}
 
 	/** Opens the app from the launcher and follows it to the screen that it opens. */
 	Activity abrirApp() throws Exception {
-		abrir(LauncherActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		carregar();
 		return seguir();
+	}
+
+	/** Opens the launcher and waits until it has loaded the first station and moved on. */
+	Emissora carregar() throws Exception {
+		abrir(LauncherActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		esperar("uma activity", () -> shadowOf(app()).peekNextStartedActivity() != null);
+		return BaseApplication.listaDeEmissoras.get(0);
+	}
+
+	/** A second station with the first one's info URL, as a flavor's configurarEmissoras would add. */
+	static Emissora adicionarEmissora() {
+		Emissora emissora = new Emissora();
+		emissora.possuiMetadados = true;
+		emissora.urlInfo = BaseApplication.listaDeEmissoras.get(0).urlInfo;
+		BaseApplication.listaDeEmissoras.add(emissora);
+		return emissora;
+	}
+
+	/** The next activity that the app started. */
+	static Intent proxima() {
+		Intent intent = shadowOf(app()).getNextStartedActivity();
+		assertNotNull(intent);
+		return intent;
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T pagina(MainActivity main, int posicao) {
+		return (T) main.mFragmentsList.get(posicao);
+	}
+
+	static void clicarLinha(ListView lista, int posicao) {
+		shadowOf(lista).performItemClick(posicao);
+	}
+
+	static void semRede() {
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	static List<String> flurry() {
+		List<String> eventos = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent")) {
+			eventos.add(item.msg);
+		}
+		return eventos;
 	}
 
 	/** Opens the next of the app's activities that was started, as Android would. */
@@ -137,11 +195,19 @@ public class AppHost {
 	}
 
 	/** Stops what plays, as the process ending would. */
-	void encerrar() {
+	@After
+	public void encerrar() throws Exception {
 		if (servico != null) {
 			servico.get().processStopRequest();
 			servico.destroy();
 			servico = null;
 		}
+		// Parse allows one initialization per process, and the next test is a new process
+		Field fila = Parse.class.getDeclaredField("eventuallyQueue");
+		fila.setAccessible(true);
+		fila.set(null, null);
+		Method destroy = Parse.class.getDeclaredMethod("destroy");
+		destroy.setAccessible(true);
+		destroy.invoke(null);
 	}
 }

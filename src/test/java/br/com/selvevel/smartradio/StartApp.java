@@ -23,15 +23,14 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
-public class StartApp {
+public class StartApp extends AppHost {
 
 	@Test
 	public void start() throws Exception {
-		AppHost host = new AppHost();
-		Activity tela = host.abrirApp();
-		host.esperar("os metadados", () -> !Metadados.isEmpty());
+		Activity tela = abrirApp();
+		esperar("os metadados", () -> !Metadados.isEmpty());
 		long imagens = System.currentTimeMillis() + 3000;
-		host.esperar("as imagens", () -> System.currentTimeMillis() > imagens);
+		esperar("as imagens", () -> System.currentTimeMillis() > imagens);
 
 		View decor = tela.getWindow().getDecorView();
 		System.out.println("Tela: " + tela.getClass().getSimpleName() + " - " + tela.getTitle());
@@ -42,7 +41,6 @@ public class StartApp {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
 		}
 		System.out.println("Imagem da tela: target/start.png");
-		host.encerrar();
 	}
 
 	private void imprimirTextos(View view) {
