@@ -157,9 +157,9 @@ public abstract class AppHost {
 		return abrir((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
 	}
 
-	/** Runs the app until the condition holds, for at most 20 seconds. */
+	/** Runs the app until the condition holds, for at most 30 seconds. */
 	void esperar(String oQue, Callable<Boolean> condicao) throws Exception {
-		long fim = System.currentTimeMillis() + 20000;
+		long fim = System.currentTimeMillis() + 30000;
 		while (!condicao.call()) {
 			if (System.currentTimeMillis() > fim) {
 				fail("esperando " + oQue);

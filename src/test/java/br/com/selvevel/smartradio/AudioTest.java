@@ -92,7 +92,8 @@ public class AudioTest extends AppHost {
 		emissora.prerollAudio = "";
 		emissora.urlAudio = "http://radio-info.example/aovivo/nenhum.wav";
 		MainActivity main = (MainActivity) seguir();
-		esperar("o erro", () -> MusicService.getState() == PARADO && servico == null);
+		esperar("tocar", () -> servico != null);
+		esperar("o erro", () -> MusicService.getState() == PARADO);
 		View botao = main.findViewById(R.id.playstopbutton);
 		assertEquals(shadowOf(botao.getBackground()).getCreatedFromResId(), R.drawable.play_branco);
 	}
@@ -105,7 +106,7 @@ public class AudioTest extends AppHost {
 		assertEquals("Verifique sua conexão com a Internet", texto(main, R.id.label_musica));
 		assertEquals("Erro de rede", texto(main, R.id.label_artista));
 		assertEquals("Verifique sua conexão com a Internet", texto(main, R.id.text));
-		assertNull(servico);
+		assertNull(shadowOf(app()).getNextStartedService());
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class MainActivityTest extends AppHost {
 		main.findViewById(R.id.image_button_tv_play).performClick();
 		Intent video = proxima();
 		assertEquals("http://radio-info.example/video/djsound.m3u8", video.getDataString());
-		assertEquals(MusicService.State.Stopped, MusicService.getState());
+		assertNull(shadowOf(app()).getNextStartedService());
 	}
 
 	@Test
