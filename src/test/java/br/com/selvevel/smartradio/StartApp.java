@@ -1,8 +1,14 @@
 package br.com.selvevel.smartradio;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,6 +41,9 @@ public class StartApp extends AppHost {
 		View decor = tela.getWindow().getDecorView();
 		System.out.println("Tela: " + tela.getClass().getSimpleName() + " - " + tela.getTitle());
 		imprimirTextos(decor);
+		Notification notificacao = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		TextView subtitulo = (TextView) notificacao.contentView.apply(app(), null).findViewById(R.id.subtitle);
+		System.out.println("Notificação: " + notificacao.extras.getString(Notification.EXTRA_TITLE) + " - " + subtitulo.getText());
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
 		try (FileOutputStream png = new FileOutputStream("target/start.png")) {
@@ -47,7 +56,7 @@ public class StartApp extends AppHost {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(new Rect())) {
 			System.out.println("  " + ((TextView) view).getText());
 		}
 		if (view instanceof ViewGroup) {
