@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.Stream;
 
 import org.junit.After;
@@ -202,6 +204,14 @@ public abstract class AppHost {
 			servico.destroy();
 			servico = null;
 		}
+		// a download still running would hand its result to the next test, a process that never started it
+		ThreadPoolExecutor tarefas = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long fim = System.currentTimeMillis() + 30000;
+		do {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		} while ((tarefas.getActiveCount() > 0 || !tarefas.getQueue().isEmpty()) && System.currentTimeMillis() < fim);
+		shadowOf(Looper.getMainLooper()).idle();
 		// Parse allows one initialization per process, and the next test is a new process
 		Field fila = Parse.class.getDeclaredField("eventuallyQueue");
 		fila.setAccessible(true);
