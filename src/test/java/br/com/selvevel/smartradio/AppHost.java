@@ -79,6 +79,10 @@ public abstract class AppHost {
 			System.setProperty(protocolo + ".proxyHost", "localhost");
 			System.setProperty(protocolo + ".proxyPort", porta);
 		}
+		// a new process starts with nothing playing
+		for (Field campo : Metadados.class.getDeclaredFields()) {
+			campo.set(null, "");
+		}
 		// Picasso keeps one instance per process; a new Application is a new process
 		Field singleton = Picasso.class.getDeclaredField("singleton");
 		singleton.setAccessible(true);

@@ -34,7 +34,8 @@ public class StartApp extends AppHost {
 	@Test
 	public void start() throws Exception {
 		Activity tela = abrirApp();
-		esperar("os metadados", () -> !Metadados.isEmpty());
+		TextView artista = (TextView) tela.findViewById(R.id.label_artista);
+		esperar("os metadados na tela", () -> !Metadados.isEmpty() && artista.getText().toString().equals(Metadados.artista));
 		long imagens = System.currentTimeMillis() + 3000;
 		esperar("as imagens", () -> System.currentTimeMillis() > imagens);
 
