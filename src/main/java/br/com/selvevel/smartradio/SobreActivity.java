@@ -74,14 +74,7 @@ public class SobreActivity extends SherlockActivity implements View.OnClickListe
 	}
 	
 	private void construirEmail(String destinatario, String assunto, String corpo, String tituloSelecaoCliente) {
-		Intent indiqueIntent = new Intent(Intent.ACTION_SEND);
-		// The message/rfc822 type limits the chooser to mail-capable apps.
-		indiqueIntent.setType("message/rfc822");
-		// With a null recipient the array holds one null entry, and the recipient is left for the
-		// user to fill in.
-		indiqueIntent.putExtra(Intent.EXTRA_EMAIL,new String[] {destinatario});
-		indiqueIntent.putExtra(Intent.EXTRA_SUBJECT,assunto);
-		indiqueIntent.putExtra(Intent.EXTRA_TEXT,corpo);
+		Intent indiqueIntent = Utilities.getEmailIntent(destinatario, assunto, corpo);
 		
 		try {
 		    startActivity(Intent.createChooser(indiqueIntent, tituloSelecaoCliente));

@@ -40,7 +40,10 @@ public class Utilities {
 
 	public static Intent getEmailIntent(String email, String assunto, String corpo) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
+		// The message/rfc822 type limits the chooser to mail-capable apps.
 		intent.setType("message/rfc822");
+		// With a null recipient the array holds one null entry, and the recipient is left for the
+		// user to fill in.
 		intent.putExtra(Intent.EXTRA_EMAIL, new String[] { email });
 		intent.putExtra(Intent.EXTRA_SUBJECT, assunto);
 		intent.putExtra(Intent.EXTRA_TEXT, corpo);
