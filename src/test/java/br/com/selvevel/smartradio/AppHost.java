@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.parse.Parse;
 import com.squareup.picasso.Picasso;
@@ -136,6 +137,10 @@ public abstract class AppHost {
 	@SuppressWarnings("unchecked")
 	static <T> T pagina(MainActivity main, int posicao) {
 		return (T) main.mFragmentsList.get(posicao);
+	}
+
+	static String texto(Activity tela, int id) {
+		return ((TextView) tela.findViewById(id)).getText().toString();
 	}
 
 	static void clicarLinha(ListView lista, int posicao) {

@@ -35,10 +35,6 @@ public class AudioTest extends AppHost {
 		return main;
 	}
 
-	private static String texto(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
-
 	private static NotificationManager notificacoes() {
 		return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 	}

@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 
@@ -79,8 +78,7 @@ public class MainActivityTest extends AppHost {
 	@Test
 	public void compartilharEnviaOQueEstaTocando() throws Exception {
 		MainActivity main = (MainActivity) abrirApp();
-		TextView musica = (TextView) main.findViewById(R.id.label_musica);
-		esperar("os metadados na tela", () -> musica.getText().toString().equals("Canção de Teste"));
+		esperar("os metadados na tela", () -> texto(main, R.id.label_musica).equals("Canção de Teste"));
 		shadowOf(main).clickMenuItem(R.id.share);
 		Intent escolha = proxima();
 		Intent envio = escolha.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -34,8 +34,7 @@ public class StartApp extends AppHost {
 	@Test
 	public void start() throws Exception {
 		Activity tela = abrirApp();
-		TextView artista = (TextView) tela.findViewById(R.id.label_artista);
-		esperar("os metadados na tela", () -> !Metadados.isEmpty() && artista.getText().toString().equals(Metadados.artista));
+		esperar("os metadados na tela", () -> !Metadados.isEmpty() && texto(tela, R.id.label_artista).equals(Metadados.artista));
 		long imagens = System.currentTimeMillis() + 3000;
 		esperar("as imagens", () -> System.currentTimeMillis() > imagens);
 
