@@ -20,6 +20,7 @@ public class BASS {
 	public static final int BASS_ERROR_FILEOPEN = 2;
 	public static final int BASS_ERROR_HANDLE = 5;
 	public static final int BASS_ERROR_INIT = 8;
+	public static final int BASS_ERROR_ALREADY = 14;
 
 	public static final int BASS_CONFIG_NET_PREBUF = 15;
 	public static final int BASS_CONFIG_NET_PLAYLIST = 21;
@@ -43,19 +44,29 @@ public class BASS {
 	static final int BUFFER_SIZE = 2 * BYTES_PER_SECOND;
 
 	private static boolean initialized;
-	private static volatile int error;
+	/** As in the library, each thread has the error code of its own last call. */
+	private static final ThreadLocal<Integer> error = ThreadLocal.withInitial(() -> 0);
 	private static int nextHandle = 1;
 	private static final Map<Integer, Channel> channels = new HashMap<Integer, Channel>();
 
-	/** Initializing again while initialized keeps the device as it is. */
+	/** Initializing again with no BASS_Free between fails with BASS_ERROR_ALREADY. */
 	public static synchronized boolean BASS_Init(int device, int freq, int flags) {
+		if (initialized) {
+			error.set(BASS_ERROR_ALREADY);
+			return false;
+		}
 		initialized = true;
 		return ok(true);
 	}
 
+	/** Fails with BASS_ERROR_INIT where BASS_Init has not succeeded. */
 	public static boolean BASS_Free() {
 		List<Channel> all;
 		synchronized (BASS.class) {
+			if (!initialized) {
+				error.set(BASS_ERROR_INIT);
+				return false;
+			}
 			initialized = false;
 			all = new ArrayList<Channel>(channels.values());
 		}
@@ -72,19 +83,19 @@ public class BASS {
 
 	/** No plugin can be loaded without the native library. */
 	public static int BASS_PluginLoad(String file, int flags) {
-		error = BASS_ERROR_FILEOPEN;
+		error.set(BASS_ERROR_FILEOPEN);
 		return 0;
 	}
 
 	public static int BASS_ErrorGetCode() {
-		return error;
+		return error.get();
 	}
 
 	/** Blocks while connecting; 0 where the URL can't be opened. */
 	public static int BASS_StreamCreateURL(String url, int offset, int flags, Object proc, Object user) {
 		synchronized (BASS.class) {
 			if (!initialized) {
-				error = BASS_ERROR_INIT;
+				error.set(BASS_ERROR_INIT);
 				return 0;
 			}
 		}
@@ -94,7 +105,7 @@ public class BASS {
 			connection = (HttpURLConnection) new URL(url).openConnection();
 			in = connection.getInputStream();
 		} catch (IOException | ClassCastException e) {
-			error = BASS_ERROR_FILEOPEN;
+			error.set(BASS_ERROR_FILEOPEN);
 			return 0;
 		}
 		Channel channel;
@@ -103,7 +114,7 @@ public class BASS {
 			channels.put(channel.handle, channel);
 		}
 		channel.start();
-		error = 0;
+		error.set(0);
 		return channel.handle;
 	}
 
@@ -112,7 +123,7 @@ public class BASS {
 		if (channel == null) {
 			return -1;
 		}
-		error = 0;
+		error.set(0);
 		synchronized (channel) {
 			switch (mode) {
 			case BASS_FILEPOS_BUFFER:
@@ -159,13 +170,13 @@ public class BASS {
 		synchronized (channel) {
 			Sync sync = new Sync(newHandle(), type, proc, user);
 			channel.syncs.add(sync);
-			error = 0;
+			error.set(0);
 			return sync.handle;
 		}
 	}
 
 	private static boolean ok(boolean ok) {
-		error = ok ? 0 : BASS_ERROR_HANDLE;
+		error.set(ok ? 0 : BASS_ERROR_HANDLE);
 		return ok;
 	}
 
@@ -176,7 +187,7 @@ public class BASS {
 	private static synchronized Channel channel(int handle) {
 		Channel channel = channels.get(handle);
 		if (channel == null) {
-			error = BASS_ERROR_HANDLE;
+			error.set(BASS_ERROR_HANDLE);
 		}
 		return channel;
 	}

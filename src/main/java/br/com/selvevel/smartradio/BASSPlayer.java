@@ -39,7 +39,7 @@ public class BASSPlayer extends Player {
 			}
 		};
 
-		if (!BASS.BASS_Init(-1, 44100, 0)) {
+		if (!BASS.BASS_Init(-1, 44100, 0) && BASS.BASS_ErrorGetCode() != BASS.BASS_ERROR_ALREADY) {
 			Error("Can't initialize device");
 			return;
 		}
@@ -83,8 +83,8 @@ public class BASSPlayer extends Player {
 	public void start(String url) {
 		Log.i(TAG, "Start: " + url);
 
-		// BASS is initialized on every start, and stop frees it again, so each start and stop pair
-		// brackets one device session.
+		// BASS is initialized on every start, and stop frees it again. The start that the end sync
+		// makes finds it still initialized from the preroll, which is no error.
 		inicializarBASS();
 
 		// An empty prerollAudio, or one already played, sends the given url straight through.
