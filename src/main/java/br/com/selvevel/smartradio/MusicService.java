@@ -361,11 +361,12 @@ public class MusicService extends Service implements
 
 	/**
 	 * Called after each metadata download, so the notification, lock-screen controls and UI all
-	 * show the new song.
+	 * show the new song. A download that ends after stop leaves the killed notification alone.
 	 */
 	@Override
 	public void onMetadadosDownloaded() {
-		mNotification.update(MusicService.state);
+		if (state == State.Playing)
+			mNotification.update(MusicService.state);
 		updateRemoteControlsMetadata();		
 		notificarActivityAtualizarUI();
 	}
@@ -388,6 +389,7 @@ public class MusicService extends Service implements
 		// Service is being killed, so make sure we release our resources
 		Log.i(TAG, "Destruindo MusicService");
 		unregisterReceiver(musicIntentReceiver);
+		stopAndReleaseResources();
 		        
 		if (mNotification != null)
 			mNotification.kill();

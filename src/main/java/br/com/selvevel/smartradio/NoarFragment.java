@@ -52,6 +52,7 @@ public class NoarFragment extends SherlockFragment implements OnClickListener {
 	
 	View mView;
 	AdView mAdView;
+	BroadcastReceiver mBroadcastReceiver;
 	boolean videoExecutado = false;
 	
 	@Override
@@ -322,9 +323,9 @@ public class NoarFragment extends SherlockFragment implements OnClickListener {
 	}
 	
 	private void atualizarUI() {
-		// The broadcast can arrive while the fragment has no view, so the view-bound updates are
-		// skipped in that case.
-		if (getView() != null) {
+		// mView, not getView(), which is still null while onCreateView runs: the view-bound
+		// updates are skipped only before the view is made.
+		if (mView != null) {
 			atualizarBotaoPlayStop();
 			atualizarMetadados();
 		}
@@ -387,7 +388,7 @@ public class NoarFragment extends SherlockFragment implements OnClickListener {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(MusicService.actionAtualizarUI);
 		
-		BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+		mBroadcastReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (intent.getAction().equals(MusicService.actionAtualizarUI)) {
@@ -396,7 +397,13 @@ public class NoarFragment extends SherlockFragment implements OnClickListener {
 			}
 		};
 		
-		localBroadcastManager.registerReceiver(broadcastReceiver, intentFilter);
+		localBroadcastManager.registerReceiver(mBroadcastReceiver, intentFilter);
+	}
+	
+	@Override
+	public void onDestroyView() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mBroadcastReceiver);
+		super.onDestroyView();
 	}
 	
 	private void togglePlayback() {

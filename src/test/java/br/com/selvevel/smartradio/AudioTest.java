@@ -70,7 +70,7 @@ public class AudioTest extends AppHost {
 	}
 
 	@Test
-	public void fonesDesconectadosEPerdaDoFocoParam() throws Exception {
+	public void fonesDesconectadosPerdaDoFocoEFimDoServicoParam() throws Exception {
 		tocar();
 		app().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
 		passo(0);
@@ -80,6 +80,16 @@ public class AudioTest extends AppHost {
 		esperar("tocar", () -> MusicService.getState() == TOCANDO);
 		servico.get().onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
 		assertEquals(PARADO, MusicService.getState());
+
+		Utilities.iniciarServico(app(), new Intent(MusicService.actionPlay));
+		esperar("tocar", () -> MusicService.getState() == TOCANDO);
+		MusicService morto = servico.get();
+		BASSPlayer player = morto.mPlayer;
+		esperar("o stream", () -> player.chan != 0);
+		servico.destroy();
+		servico = null;
+		assertEquals(-1, BASS.BASS_StreamGetFilePosition(player.chan, BASS.BASS_FILEPOS_CONNECTED));
+		assertFalse(morto.mWakeLock.isHeld());
 	}
 
 	@Test
@@ -116,6 +126,8 @@ public class AudioTest extends AppHost {
 
 		alterar("noar/djsound.xml", "Banda Exemplo", "Outra Banda");
 		esperar("o próximo download", () -> texto(main, R.id.label_artista).equals("Outra Banda"));
+		// the notification's tap opens the app again while it plays
+		assertEquals("Outra Banda", texto(abrirApp(), R.id.label_artista));
 	}
 
 	@Test
@@ -142,9 +154,23 @@ public class AudioTest extends AppHost {
 		passo(0);
 		assertEquals(PARADO, MusicService.getState());
 		assertNotNull(shadowOf(notificacoes()).getNotification(1));
+		MusicService parado = servico.get();
 		vista[0].findViewById(R.id.notification_button_close).performClick();
 		passo(0);
 		assertNull(shadowOf(notificacoes()).getNotification(1));
+		// a now-playing download that was still running when it was closed
+		parado.onMetadadosDownloaded();
+		assertNull(shadowOf(notificacoes()).getNotification(1));
+	}
+
+	@Test
+	public void telaFechadaNaoSegueOServico() throws Exception {
+		View video = tocar().findViewById(R.id.video_streaming);
+		tela.pause().stop().destroy();
+		video.setVisibility(View.GONE);
+		Utilities.iniciarServico(app(), new Intent(MusicService.actionTogglePlayback));
+		passo(0);
+		assertEquals(View.GONE, video.getVisibility());
 	}
 
 	@Test
