@@ -29,6 +29,9 @@ public class ContatoFragment extends SherlockFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_social, container, false);
+		if (itens.isEmpty()) {
+			popularLista();
+		}
 		LinkExternoAdapter adapter = new LinkExternoAdapter(getActivity(), itens.toArray(new LinkExterno[itens.size()]));
 		list = (ListView) view.findViewById(R.id.list);
 		list.setAdapter(adapter);

@@ -24,7 +24,7 @@ public class SocialFragment extends SherlockFragment {
 	
 	/**
 	 * The list is built in the constructor, so it reflects the station selected when the fragment
-	 * is created.
+	 * is created, and again when its view is made after onDestroyView emptied it.
 	 */
 	public SocialFragment() {
 		popularLista();
@@ -34,6 +34,9 @@ public class SocialFragment extends SherlockFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_social, container, false);
+		if (itens.isEmpty()) {
+			popularLista();
+		}
 		
 		// The adapter receives an array copy, so later changes to itens do not reach it.
 		LinkExternoAdapter adapter = new LinkExternoAdapter(getActivity(), itens.toArray(new LinkExterno[itens.size()]));
