@@ -52,9 +52,10 @@ public class Emissora {
 
 	/**
 	 * Keys are read in this order, and a missing key throws at that point. Fields after it keep
-	 * their defaults (null, false or 0), yet carregada is still set to true.
+	 * their defaults (null, false or 0), and carregada stays false.
 	 */
 	public void carregar(JSONObject dados) {
+		carregada = false;
 		try {
 			nome = dados.getString("name");
 			slogan = dados.getString("slogan");
@@ -86,9 +87,9 @@ public class Emissora {
 			bannerImage = dados.getJSONObject("banner").getString("imagem");
 			prerollMinimumTime = dados.getJSONObject("preroll").getInt("tempo_minimo");
 			prerollCloseAutomatically = dados.getJSONObject("preroll").getBoolean("fechar_automaticamente");
+			carregada = true;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		carregada = true;
 	}
 }

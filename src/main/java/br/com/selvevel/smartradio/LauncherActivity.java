@@ -41,8 +41,8 @@ public class LauncherActivity extends Activity implements JSONDownloadAsyncTask.
 	@Override
 	public void onJSONDownloaded(List<JSONObject> result) {
 		// Results are matched to stations by index, so result must hold one entry per station in
-		// request order. One null result aborts the loop, leaving earlier stations loaded and
-		// later ones not.
+		// request order. One null result, or one that lacks a key, aborts the loop, leaving
+		// earlier stations loaded and later ones not.
 		for (int i = 0; i < BaseApplication.listaDeEmissoras.size(); i++) {
 			if (result.get(i) == null) {
 				// Em alguma das URLs das emissoras houve problema
@@ -50,6 +50,10 @@ public class LauncherActivity extends Activity implements JSONDownloadAsyncTask.
 				return;
 			} else {
 				BaseApplication.listaDeEmissoras.get(i).carregar(result.get(i));
+				if (!BaseApplication.listaDeEmissoras.get(i).carregada) {
+					Utilities.mostrarAlertDialogErroNoServidor(this);
+					return;
+				}
 			}
 		}
 

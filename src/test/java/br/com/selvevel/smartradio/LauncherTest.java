@@ -51,6 +51,15 @@ public class LauncherTest extends AppHost {
 	}
 
 	@Test
+	public void umJSONSemUmaChaveMostraOErroNoServidor() throws Exception {
+		alterar("emissora/info", "\"preroll\"", "\"outro\"");
+		abrir(LauncherActivity.class, new Intent());
+		esperar("o alerta", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("Erro no servidor", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertNull(shadowOf(app()).getNextStartedActivity());
+	}
+
+	@Test
 	public void variasEmissorasAbremAListaEUmToqueTrocaAEmissora() throws Exception {
 		Emissora segunda = adicionarEmissora();
 		ListView lista = (ListView) abrirApp().findViewById(R.id.listView);

@@ -1,8 +1,8 @@
 package br.com.selvevel.smartradio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
@@ -31,13 +31,13 @@ public class RulesTest extends AppHost {
 	}
 
 	@Test
-	public void emissoraParaNaChaveQueFaltaEFicaCarregada() throws Exception {
+	public void emissoraParaNaChaveQueFaltaENaoFicaCarregada() throws Exception {
 		Emissora emissora = new Emissora();
 		emissora.carregar(new JSONObject("{\"name\": \"X\", \"slogan\": \"S\", \"website\": \"x.example\"}"));
 		assertEquals("S", emissora.slogan);
 		assertNull(emissora.urlAudio);
 		assertNull(emissora.website);
-		assertTrue(emissora.carregada);
+		assertFalse(emissora.carregada);
 	}
 
 	@Test
