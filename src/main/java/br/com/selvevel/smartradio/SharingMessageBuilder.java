@@ -67,7 +67,7 @@ public class SharingMessageBuilder {
 		
 		if (artista != null && artista.trim().length() > 0 &&
 				musica != null && musica.trim().length() > 0 &&
-				artista != musica) {
+				!artista.equals(musica)) {
 			message += String.format(": %s, %s.", artista.trim(), musica.trim());
 			vazio = false;
 		} else if (programa != null && programa.trim().length() > 0) {
