@@ -47,14 +47,15 @@ public class TabsTest extends AppHost {
 		shadowOf(app().getPackageManager()).addIntentFilterForActivity(inicial, filtro);
 	}
 
-	/** The page's view destroyed and made again, as when it comes back from the back stack. */
-	private void recriar(MainActivity main, int pagina) {
+	/** The page's list, once its view is destroyed and made again, as when it comes back from the back stack. */
+	private ListView listaRecriada(MainActivity main, int pagina) {
 		Fragment fragment = pagina(main, pagina);
 		main.getSupportFragmentManager().beginTransaction().detach(fragment).commit();
 		main.getSupportFragmentManager().executePendingTransactions();
 		main.getSupportFragmentManager().beginTransaction().attach(fragment).commit();
 		main.getSupportFragmentManager().executePendingTransactions();
 		passo(20);
+		return lista(main, pagina);
 	}
 
 	private static String tituloDoAlerta() {
@@ -63,9 +64,7 @@ public class TabsTest extends AppHost {
 
 	@Test
 	public void socialListaAsRedesDoJSONEAbreCadaUma() throws Exception {
-		MainActivity main = (MainActivity) abrirApp();
-		recriar(main, 1);
-		ListView social = lista(main, 1);
+		ListView social = listaRecriada((MainActivity) abrirApp(), 1);
 		assertEquals("Facebook;WhatsApp;Twitter;Instagram;YouTube;Google+;", linhas(social));
 		clicarLinha(social, 0);
 		assertEquals("https://facebook.com/djsound", proxima().getDataString());
@@ -108,9 +107,7 @@ public class TabsTest extends AppHost {
 
 	@Test
 	public void contatoListaOsCanaisDoJSONEAbreCadaUm() throws Exception {
-		MainActivity main = (MainActivity) abrirApp();
-		recriar(main, 3);
-		ListView contato = lista(main, 3);
+		ListView contato = listaRecriada((MainActivity) abrirApp(), 3);
 		assertEquals("Ligue para nós;Acesse nosso site;Peça sua música;Peça sua música;Envie um e-mail;", linhas(contato));
 		clicarLinha(contato, 0);
 		assertEquals("tel:1100000000", proxima().getDataString());
