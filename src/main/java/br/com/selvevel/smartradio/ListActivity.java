@@ -46,12 +46,12 @@ public class ListActivity extends SherlockActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int id, long rowId) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				FlurryAgent.logEvent(BaseApplication.listaDeEmissoras.get(id).nome);
+				FlurryAgent.logEvent(BaseApplication.listaDeEmissoras.get(position).nome);
 				// Playback is stopped only when switching to a different station while something
 				// is playing. Picking the same station leaves it running.
-				if (BaseApplication.emissoraSelecionada != BaseApplication.listaDeEmissoras.get(id)) {
+				if (BaseApplication.emissoraSelecionada != BaseApplication.listaDeEmissoras.get(position)) {
 					if (BaseApplication.emissoraSelecionada != null
 							&& MusicService.getState() == MusicService.State.Playing) {
 						// Como estamos trocando de emissora pausamos o que
@@ -61,7 +61,7 @@ public class ListActivity extends SherlockActivity {
 
 					}
 				}
-				BaseApplication.emissoraSelecionada = BaseApplication.listaDeEmissoras.get(id);
+				BaseApplication.emissoraSelecionada = BaseApplication.listaDeEmissoras.get(position);
 
 				Intent intent = new Intent(listView.getContext(), MainActivity.class);
 				startActivity(intent);

@@ -37,8 +37,8 @@ public class ContatoFragment extends SherlockFragment {
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int id, long rowId) {
-				itens.get(id).executar(getActivity());
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				itens.get(position).executar(getActivity());
 			}
 		});
 		return view;		

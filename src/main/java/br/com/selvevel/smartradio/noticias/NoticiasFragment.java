@@ -35,12 +35,12 @@ public class NoticiasFragment extends SherlockFragment implements NoticiasAsyncT
 		mTextView = (TextView) view.findViewById(R.id.text);
 		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View v, int id, long l) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(MainActivity.instance, NoticiaActivity.class);
-				intent.putExtra("titulo", noticias.get(id).getTitle());
-				intent.putExtra("conteudo", noticias.get(id).getContent());
-				intent.putExtra("descricao", noticias.get(id).getDescription());
-				intent.putExtra("link", noticias.get(id).getLink());
+				intent.putExtra("titulo", noticias.get(position).getTitle());
+				intent.putExtra("conteudo", noticias.get(position).getContent());
+				intent.putExtra("descricao", noticias.get(position).getDescription());
+				intent.putExtra("link", noticias.get(position).getLink());
 				intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				startActivity(intent);
 			}

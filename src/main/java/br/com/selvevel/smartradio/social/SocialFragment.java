@@ -46,11 +46,10 @@ public class SocialFragment extends SherlockFragment {
 		
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int id,
-					long arg3) {
-				// The position parameter, named id, indexes itens directly. It relies on itens
-				// matching the adapter's order.
-				itens.get(id).executar(getActivity());
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position indexes itens directly. It relies on itens matching the adapter's order.
+				itens.get(position).executar(getActivity());
 			}
 		});
 		
