@@ -353,8 +353,7 @@ public class MusicService extends Service implements
 			metadataEditorCompat.putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, Metadados.artista)
 										  .putString(MediaMetadataRetriever.METADATA_KEY_TITLE, Metadados.musica);
 		
-		// 100 is the artwork key
-		metadataEditorCompat.putBitmap(100, mAlbumArt);
+		metadataEditorCompat.putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, mAlbumArt);
 		metadataEditorCompat.apply();
 	}
 

@@ -1,6 +1,7 @@
 package br.com.selvevel.smartradio.noticias;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Watson;
 import android.text.TextUtils;
@@ -79,7 +80,7 @@ public class NoticiaActivity extends SherlockActivity implements Watson.OnOption
 		}
 		
 		mWebView.loadDataWithBaseURL(null, "<font color=\"white\">" + tituloHTML + conteudoOuDescricao + "</font>", "text/html", "utf-8", null);
-		mWebView.setBackgroundColor(0x00000000);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	private void configurarActionBar() {
