@@ -42,14 +42,14 @@ public class NoticiaActivity extends SherlockActivity implements Watson.OnOption
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		
-		int itemId_ = item.getItemId();
-	    if (itemId_ == R.id.share) {
+		int itemId = item.getItemId();
+	    if (itemId == R.id.share) {
 	    	String conteudo = "\"" + mTitulo + "\"" + "\n\n" + mLink + String.format("\n\nCompartilhada via %s Android", BaseApplication.emissoraSelecionada.nome);
 	    	String assunto = mTitulo;
         	Intent intent = Utilities.getIntentCompartilhamento(conteudo, assunto);
             startActivity(Intent.createChooser(intent, "Compartilhar usando"));
         }
-        if (itemId_ == android.R.id.home) {
+        if (itemId == android.R.id.home) {
         	this.onBackPressed();
         }
         
