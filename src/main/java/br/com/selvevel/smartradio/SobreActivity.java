@@ -84,13 +84,13 @@ public class SobreActivity extends SherlockActivity implements View.OnClickListe
 	}
 	
 	private void conectarViews() {
-		Button mWebsiteCadenaButton = (Button)findViewById(R.id.site_cadena);
-		Button mTelefoneCadenaButton = (Button)findViewById(R.id.telefone_cadena);
-		Button mIndiqueCadenaButton = (Button)findViewById(R.id.indique);
+		Button websiteCadenaButton = (Button)findViewById(R.id.site_cadena);
+		Button telefoneCadenaButton = (Button)findViewById(R.id.telefone_cadena);
+		Button indiqueCadenaButton = (Button)findViewById(R.id.indique);
 		
-		mWebsiteCadenaButton.setOnClickListener(this);
-		mTelefoneCadenaButton.setOnClickListener(this);
-		mIndiqueCadenaButton.setOnClickListener(this);
+		websiteCadenaButton.setOnClickListener(this);
+		telefoneCadenaButton.setOnClickListener(this);
+		indiqueCadenaButton.setOnClickListener(this);
 	}
 	
 	@Override

@@ -58,10 +58,10 @@ public class LinkExternoWhatsApp extends LinkExterno {
 	}
 
 	private void abrirConversa() {
-		Uri mUri = Uri.parse(String.format("smsto:%s", BaseApplication.emissoraSelecionada.whatsApp));
-		Intent mIntent = new Intent(Intent.ACTION_SENDTO, mUri);
-		mIntent.setPackage("com.whatsapp");
-		mContext.startActivity(mIntent);
+		Uri uri = Uri.parse(String.format("smsto:%s", BaseApplication.emissoraSelecionada.whatsApp));
+		Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+		intent.setPackage("com.whatsapp");
+		mContext.startActivity(intent);
 	}
 
 	private void abrirActivityPadrao() {
@@ -129,10 +129,10 @@ public class LinkExternoWhatsApp extends LinkExterno {
 		// segment.
 		Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, 
 		        Uri.encode(BaseApplication.emissoraSelecionada.whatsApp));
-		String[] mPhoneNumberProjection = { ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.NUMBER, ContactsContract.PhoneLookup.DISPLAY_NAME };
+		String[] phoneNumberProjection = { ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.NUMBER, ContactsContract.PhoneLookup.DISPLAY_NAME };
 		    
 		Cursor cur = mContext.getContentResolver().query(
-		        lookupUri, mPhoneNumberProjection, null, null, null);
+		        lookupUri, phoneNumberProjection, null, null, null);
 		        
 		try {
 		    // One matching row is enough. The projected columns are never read.
