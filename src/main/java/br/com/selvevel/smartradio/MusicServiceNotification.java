@@ -62,8 +62,7 @@ public class MusicServiceNotification extends NotificationCompat {
 	private PendingIntent criarIntentParaNotificacao(){
 		// FLAG_UPDATE_CURRENT reuses any existing PendingIntent for LauncherActivity and refreshes
 		// its extras.
-		PendingIntent pi = PendingIntent.getActivity(mContext, 0, new Intent(mContext, LauncherActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
-		return pi;		
+		return PendingIntent.getActivity(mContext, 0, new Intent(mContext, LauncherActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
 	}		
 	
 	

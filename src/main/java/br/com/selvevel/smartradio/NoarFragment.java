@@ -379,8 +379,8 @@ public class NoarFragment extends SherlockFragment implements OnClickListener {
 		}
 	}
 	
-	private Boolean musicaEArtistaVazios() {
-		return Metadados.artista.length() <= 0 && Metadados.musica.length() <= 0 ? true : false;
+	private boolean musicaEArtistaVazios() {
+		return Metadados.artista.length() <= 0 && Metadados.musica.length() <= 0;
 	}
 	
 	private void registrarReceiverParaNotificacoesDoServico() {

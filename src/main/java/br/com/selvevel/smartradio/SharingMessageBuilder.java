@@ -63,7 +63,7 @@ public class SharingMessageBuilder {
 	 */
 	public String generalMessage() {
 		String message = String.format("Curtindo a %s no meu Android", nomeEmissora);
-		Boolean vazio = true;
+		boolean vazio = true;
 		
 		if (artista != null && artista.trim().length() > 0 &&
 				musica != null && musica.trim().length() > 0 &&
