@@ -24,10 +24,10 @@ public class MusicServiceNotification extends NotificationCompat {
 				
 		mNotificationManager = NotificationManagerCompat.from(mContext);
 		configurarNotificacao();
-		build();
+		mostrar();
 	}
 	
-	private void build(){
+	private void mostrar(){
 		mNotificationManager.notify(mNotificationId, mNotification);			
 	}
 	
@@ -87,7 +87,7 @@ public class MusicServiceNotification extends NotificationCompat {
 		else
 			mNotification.contentView.setInt(R.id.notification_button_playpause, "setImageResource", R.drawable.ic_notification_play);
 				
-		build();		
+		mostrar();		
 	}
 	
 }
