@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import radiobackend.RadioBackend;
@@ -141,6 +142,10 @@ public abstract class AppHost {
 
 	static String texto(Activity tela, int id) {
 		return ((TextView) tela.findViewById(id)).getText().toString();
+	}
+
+	static String tituloDoAlerta() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
 	}
 
 	static void clicarLinha(ListView lista, int posicao) {

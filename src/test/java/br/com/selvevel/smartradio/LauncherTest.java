@@ -45,7 +45,7 @@ public class LauncherTest extends AppHost {
 		adicionarEmissora().urlInfo = "http://radio-info.example/emissora/nenhuma";
 		abrir(LauncherActivity.class, new Intent());
 		esperar("o alerta", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("Erro no servidor", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertEquals("Erro no servidor", tituloDoAlerta());
 		assertTrue(BaseApplication.listaDeEmissoras.get(0).carregada);
 		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
@@ -55,7 +55,7 @@ public class LauncherTest extends AppHost {
 		alterar("emissora/info", "\"preroll\"", "\"outro\"");
 		abrir(LauncherActivity.class, new Intent());
 		esperar("o alerta", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("Erro no servidor", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertEquals("Erro no servidor", tituloDoAlerta());
 		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 

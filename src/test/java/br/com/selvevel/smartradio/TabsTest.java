@@ -58,10 +58,6 @@ public class TabsTest extends AppHost {
 		return lista(main, pagina);
 	}
 
-	private static String tituloDoAlerta() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
-	}
-
 	@Test
 	public void socialListaAsRedesDoJSONEAbreCadaUma() throws Exception {
 		ListView social = listaRecriada((MainActivity) abrirApp(), 1);
